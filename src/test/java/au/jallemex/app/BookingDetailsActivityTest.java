@@ -100,6 +100,15 @@ public class BookingDetailsActivityTest {
     }
 
     @Test
+    public void dialogSurvivesRestore() {
+        open(R.id.btn_accept);
+        MainApplication.sLastActivity = null;
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Accept appointment", text(getLatestDialog(), R.id.tv_title));
+    }
+
+    @Test
     public void acceptOnline() throws Exception {
         assertFalse(confirm(true, R.id.btn_accept, 0, 2).isShowing());
         assertEquals("You have accepted this job", getTextOfLatestToast());

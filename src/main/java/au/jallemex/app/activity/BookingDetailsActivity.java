@@ -15,6 +15,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements AcceptO
 
     @Override
     protected void onCreate(Bundle bundle) {
+        MainApplication.sLastActivity = this;
         super.onCreate(bundle);
         setContentView(R.layout.activity_booking_details);
         booking = (Booking) getIntent().getSerializableExtra("booking");

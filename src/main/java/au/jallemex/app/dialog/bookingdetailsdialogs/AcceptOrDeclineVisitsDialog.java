@@ -48,8 +48,8 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
     List<BookingMultipleDays> bookingMultipleDays;
 
     /**
-     * State is passed by setData, not by arguments, so it is not restored if the system recreates
-     * the fragment; status would then be null and onCreateDialog would throw.
+     * Only status is also kept in the arguments, so a recreated fragment keeps it; the booking, its
+     * visits and the callback are not restored.
      */
     public static DialogFragment getInstance(String status, Booking booking, List<BookingMultipleDays> bookingMultipleDays, AcceptOrDeclineVisitsDialog.OnConfirmCallback onConfirmCallback) {
         AcceptOrDeclineVisitsDialog acceptOrDeclineVisitsDialog = new AcceptOrDeclineVisitsDialog();
@@ -62,6 +62,9 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
         this.booking = booking;
         this.bookingMultipleDays = bookingMultipleDays;
         this.status = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("status", status);
+        setArguments(arguments);
     }
 
     public void onAttach(Context context) {
@@ -77,6 +80,7 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        status = getArguments().getString("status");
     }
 
     public Dialog onCreateDialog(Bundle bundle) {
@@ -102,9 +106,9 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
         // would then throw on bookingMultipleDays.size(), which the outer catch swallows.
         if (bookingMultipleDays != null && !bookingMultipleDays.isEmpty())
             rv_visits.setAdapter(new AcceptOrDeclineVisitAdapter(bookingMultipleDays));
-        // Network and database work run on a new plain thread per tap; each tap starts another
-        // thread, so repeated taps can send the same request more than once.
-        tv_confirm.setOnClickListener(confirmView -> new Thread(new Runnable() {
+        // Network and database work run on a new plain thread; the first tap disables confirm, so
+        // the request is sent once.
+        tv_confirm.setOnClickListener(confirmView -> { confirmView.setEnabled(false); new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -233,7 +237,7 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-        }).start());
+        }).start(); });
 
         tv_cancel.setOnClickListener(cancelView -> dismissAllowingStateLoss());
         dialog.setCanceledOnTouchOutside(true);
