@@ -125,9 +125,9 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
                                 if (acceptStatusResponse.getAuthrezed()) {
                                     AcceptStatusResponse.ResultObject resultObject = acceptStatusResponse.getResultObject();
                                     if (resultObject != null) {
-                                        ArrayList<Booking> rresponse = resultObject.getBookings();
-                                        if (rresponse != null && rresponse.size() > 0) {
-                                            Booking.saveBookings(rresponse);
+                                        ArrayList<Booking> bookings = resultObject.getBookings();
+                                        if (bookings != null && bookings.size() > 0) {
+                                            Booking.saveBookings(bookings);
                                         }
                                         // Callbacks run on the worker thread, not the UI thread;
                                         // implementations must switch threads before touching
@@ -257,8 +257,8 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
     /**
      * Maps the outcome to a message. Any status other than "accepted" gets the decline wording.
      */
-    private String getMsg(boolean b) {
-        if (b) {
+    private String getMsg(boolean success) {
+        if (success) {
             return status.equalsIgnoreCase("accepted") ? getString(R.string.you_have_accepted_this_job) : getString(R.string.you_have_declined_this_job);
         } else {
             return status.equalsIgnoreCase("accepted") ? getString(R.string.failed_accept_service) : getString(R.string.failed_decline_service);
