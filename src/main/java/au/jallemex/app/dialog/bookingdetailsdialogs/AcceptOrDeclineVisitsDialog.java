@@ -3,12 +3,14 @@ package au.jallemex.app.dialog.bookingdetailsdialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -73,7 +75,7 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -172,7 +174,7 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
                                                 // gets the payload and the 1 flag and carries the
                                                 // decline on. This dialog closes only after that one
                                                 // is shown.
-                                                RejectedQuestionsDialog.getInstance(booking, jo_visits_status, 1).show((MainApplication.sLastActivity).getSupportFragmentManager(), "RejectedQuestions");
+                                                RejectedQuestionsDialog.getInstance(booking, jo_visits_status, 1).show(MainApplication.sLastActivity.getSupportFragmentManager(), "RejectedQuestions");
                                                 dismissAllowingStateLoss();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -242,9 +244,8 @@ public class AcceptOrDeclineVisitsDialog extends DialogFragment {
         tv_cancel.setOnClickListener(cancelView -> dismissAllowingStateLoss());
         dialog.setCanceledOnTouchOutside(true);
         if (dialog.getWindow() != null) {
-            // Feature id 1 is Window.FEATURE_NO_TITLE; requestFeature must come before
-            // setContentView or the window throws.
-            dialog.getWindow().requestFeature(1);
+            // requestFeature must come before setContentView or the window throws.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.getWindow().setContentView(view);
             // Full width, height fitted to content; set after the content view so the layout
